@@ -1,0 +1,53 @@
+package it.quanolio.shopping.ui.receipt
+
+import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
+import it.quanolio.shopping.util.status.ProcessStatusFragment
+import it.quanolio.shopping.util.status.ProcessStatusModel
+
+class ProcessStatusContainer public constructor(
+  private val context: Context,
+) {
+  /**
+   * Looked up by tag on every access rather than stored, so a recreated fragment is still found.
+   */
+  private val statusFragment: ProcessStatusFragment?
+    get() =
+        (context as AppCompatActivity).supportFragmentManager.findFragmentByTag(TAG)
+            as? ProcessStatusFragment
+
+
+  private fun showDialog() {
+    val activity = context as? AppCompatActivity
+    if (activity != null) {
+      ProcessStatusFragment().show(activity.supportFragmentManager, TAG)
+      // Commits the show now, so the tag lookup just after finds the new fragment and the first
+      // model is not dropped.
+      activity.supportFragmentManager.executePendingTransactions()
+    }
+  }
+
+  public fun hideProcessStatus() {
+    if (statusFragment == null) {
+      return
+    }
+    // Dismissal waits until the exit animation has finished.
+    statusFragment?.doAfterExitAnimation { statusFragment?.dismiss() }
+  }
+
+  public fun showProcessStatus(processStatusModel: ProcessStatusModel) {
+    if (context !is AppCompatActivity) {
+      return
+    }
+    if (statusFragment != null) {
+      statusFragment?.show(processStatusModel)
+    } else {
+      showDialog()
+      statusFragment?.show(processStatusModel)
+    }
+  }
+
+  public companion object {
+    private const val TAG: String = "process_Status_fragment"
+  }
+}
