@@ -22,7 +22,7 @@ fun CoroutineScope.launchSafe(
             block()
         } catch (exception: Throwable) {
             onError(exception)
-            onErrorMessage(getNetworkError(exception).message)
+            onErrorMessage(exception.getNetworkError().message)
         }
     }
 }

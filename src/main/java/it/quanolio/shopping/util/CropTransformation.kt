@@ -7,18 +7,17 @@ import android.graphics.RectF
 
 import androidx.compose.runtime.internal.StabilityInferred
 
-import coil.bitmap.BitmapPool
 import coil.size.Size
 import coil.transform.Transformation
 
 @StabilityInferred(parameters = 0)
 class CropTransformation(private val cropRect: RectF) : Transformation {
-    override fun key(): String {
+    override val cacheKey: String get() {
         // Includes the rect so each crop gets its own cache entry.
         return CropTransformation::class.java.name + "-" + cropRect
     }
 
-    override suspend fun transform(pool: BitmapPool, input: Bitmap, size: Size):
+    override suspend fun transform(input: Bitmap, size: Size):
             Bitmap {
         // Output keeps the input size. A 200x100 input cropped to (50,20,150,70) draws that region
         // at (0,0,100,50), leaving the rest transparent.

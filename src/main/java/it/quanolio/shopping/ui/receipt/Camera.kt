@@ -42,7 +42,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
-import sb.a_2
+import timber.log.Timber
 
 /**
  * Shows camera preview (with live object detection) and a button that saves it to a local temp file.
@@ -190,7 +190,7 @@ suspend fun CameraController.takePicture(
         try {
             File.createTempFile("image", "jpg")
         } catch (e: Throwable) {
-            a_2.d(e, "Failed to create temporary file")
+            Timber.e(e, "Failed to create temporary file")
             File("/dev/null")
         }
     }
@@ -209,7 +209,7 @@ suspend fun CameraController.takePicture(
                 }
 
                 override fun onError(ex: ImageCaptureException) {
-                    a_2.d(ex, "Image capture failed")
+                    Timber.e(ex, "Image capture failed")
                     continuation.resumeWithException(ex)
                 }
             },

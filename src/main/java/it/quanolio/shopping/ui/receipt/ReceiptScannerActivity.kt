@@ -70,10 +70,10 @@ class ReceiptScannerActivity : AppCompatActivity() {
         // The rect from the camera screen travels with the file into the preview state, where it
         // defines the crop shown to the user.
         CameraCapture(
-            onImageCaptured = { file, rectF ->
+            onImageFile = { file, rectF ->
                 viewModel.onViewEvent(ReceiptScanningEvent.ImageCaptured(file = file, rectF = rectF))
             },
-            onError = {
+            onClick = {
                 viewModel.onViewEvent(ReceiptScanningEvent.ShowLoading)
             }
         )
@@ -197,8 +197,8 @@ class ReceiptScannerActivity : AppCompatActivity() {
             topAppBarConfig = {
                 QuanolioTopAppBar(
                     title = "Scan a receipt",
-                    background = appBarBackground,
-                    actions = AppBarButtonConfig.Shown(
+                    backgroundColor = appBarBackground,
+                    rightAction = AppBarButtonConfig.Shown(
                         imageVector = Icons.Default.Close,
                         listener = { finish() }
                     )

@@ -141,29 +141,29 @@ class ProcessStatusFragment: DialogFragment(R.layout.fragment_process_status) {
     }
 
     private fun fillStatusView(statusModel: ProcessStatusModel) {
-        setupContent(statusModel.panelData)
-        setupActionButton(statusModel.buttonData)
+        setupContent(statusModel.statusPanelModel)
+        setupActionButton(statusModel.buttons)
     }
 
     private fun setupContent(statusPanelData: StatusPanelData) {
         setTextAndShowIfNotBlank(statusTitle, statusPanelData.title)
-        setTextAndShowIfNotBlank(statusDescription, statusPanelData.description)
-        if(statusPanelData.lottieAnimationData != null) {
+        setTextAndShowIfNotBlank(statusDescription, statusPanelData.message)
+        if(statusPanelData.lottieAnimation != null) {
             lottieView.show()
-            playLottieAnimation(statusPanelData.lottieAnimationData)
+            playLottieAnimation(statusPanelData.lottieAnimation)
         } else {
             lottieView.gone()
-            lottieView.g()
+            lottieView.cancelAnimation()
         }
     }
 
     private fun playLottieAnimation(data: LottieAnimationData) {
         lottieView.apply {
-            setAnimation(data.lottieAnimRes)
+            setAnimation(data.animationRes)
             // INFINITE loops the animation; 0 plays it once.
-            repeatCount = if(data.shouldLoop){ValueAnimator.INFINITE} else {0}
-            data.tintColor?.let { UIUtils.tintLottieAnimation(this, it) }
-            q()
+            repeatCount = if(data.repeatAnimation){ValueAnimator.INFINITE} else {0}
+            data.colorRes?.let { UIUtils.tintLottieAnimation(this, it) }
+            playAnimation()
         }
     }
 
@@ -171,13 +171,13 @@ class ProcessStatusFragment: DialogFragment(R.layout.fragment_process_status) {
         // Removes the previous status's buttons, so they do not pile up across queued states.
         clearActionButtons()
         buttonsData.map { actionButtonData ->
-            val creatingActionButton = createActionButton(actionButtonData.text)
+            val creatingActionButton = createActionButton(actionButtonData.buttonTitle)
             // Clearing the queue before hiding makes the hide end in handleLastStateHidden instead
             // of showing the next queued state.
             creatingActionButton.setOnClickListener {
                 disableActionButton(creatingActionButton)
                 clearQueueAndHideStatus()
-                actionButtonData.clickAction?.let { it() }
+                actionButtonData.buttonClick?.let { it() }
             }
             creatingActionButton
         }.map {actionButton ->
@@ -256,7 +256,7 @@ class ProcessStatusFragment: DialogFragment(R.layout.fragment_process_status) {
                 // With no model or no minimum time this is 0, so the check runs on the next
                 // message loop pass. E.g. 2000 keeps the status up at least 2 seconds after the
                 // slide-in ends.
-                val visibilityTimer = currentlyShownStatus?.minimumShowTimeInMillis ?: 0L
+                val visibilityTimer = currentlyShownStatus?.minimumTimeToDisplay ?: 0L
                 // If the view is already gone the check is not posted, and queueIsActive stays
                 // true.
                 view?.postDelayed({

@@ -3,6 +3,7 @@ package it.quanolio.shopping.factory.strategies.bottomnavigation
 import android.view.MenuItem
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import androidx.core.view.size
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.more.MoreFragment
 import it.quanolio.shopping.ui.home.holder.HomeFragment

@@ -26,7 +26,7 @@ class WebMap : MapStrategy, KoinComponent {
     override fun getMap(context: Context): Fragment {
         // mapUrl is null when there is no organization or it has no mapUrl. The null is still put
         // into the bundle.
-        val mapUrl = organizationRepository.getOrganization()?.mapUrl
+        val mapUrl = organizationRepository.organization?.mapUrl
         return WebViewFragment().apply {
             arguments = Bundle().apply {
                 // These keys need to match what WebViewFragment reads from its arguments.

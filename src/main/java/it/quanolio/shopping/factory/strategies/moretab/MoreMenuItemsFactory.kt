@@ -175,7 +175,7 @@ class MoreMenuItemsFactory(
                 // having no QR codes.
                 AuthFacade.isLoggedIn() &&
                         (org?.hasQrCodes ?: false) &&
-                        AppStrategiesFactory.instance.isPointsEnabled()
+                        AppStrategiesFactory.getInstance().isPointsEnabled
             }
             .setText(R.string.scan_qr_code)
             .setIcon(R.drawable.scan_qr)
@@ -251,7 +251,7 @@ class MoreMenuItemsFactory(
         val context = QuanolioApplication.appContext
         return OptionListItem.ItemBuilder(parentActivity)
             .showIfTrue {
-                AuthFacade.isLoggedIn() && AppStrategiesFactory.instance.isPointsEnabled()
+                AuthFacade.isLoggedIn() && AppStrategiesFactory.getInstance().isPointsEnabled
             }
             .setText(
                 context.getString(

@@ -38,9 +38,9 @@ class ReceiptStatusViewModel(
 
         launchSafe(onError = ::showErrorDialog) {
             val receipts = consumerApi.receipts().await()
-            // isEmpty is stored with the list, so an empty response sets isEmpty = true instead of
+            // showEmptyState is stored with the list, so an empty response sets showEmptyState = true instead of
             // counting as an error.
-            _uiState.update { it.copy(receipts = receipts, isEmpty = receipts.isEmpty()) }
+            _uiState.update { it.copy(receipts = receipts, showEmptyState = receipts.isEmpty()) }
             dismissLoading()
         }
     }

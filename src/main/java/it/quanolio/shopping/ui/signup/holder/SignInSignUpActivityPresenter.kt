@@ -2,8 +2,11 @@ package it.quanolio.shopping.ui.signup.holder
 
 import com.mateuszkoslacz.moviper.base.presenter.a_2
 
-import io.reactivex.p_2
-import io.reactivex.y_2
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
 import it.quanolio.shopping.api.errors.getNetworkError
@@ -16,20 +19,19 @@ import it.quanolio.shopping.util.observeOnUi
 import it.quanolio.shopping.util.subscribeOnIo
 import it.quanolio.shopping.util.subscribeSafe
 
-import qb.b
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
-import y8.j_2
+import timber.log.Timber
 
 class SignInSignUpActivityPresenter :
     a_2<SignInSignUpActivityContract.View, SignInSignUpActivityContract.Interactor, SignInSignUpActivityContract.Routing>(),
-    bb.a_2 {
+    KoinComponent {
 
     /**
      * Resolved from Koin rather than passed in.
      */
-    private val signInSignUpManager: ISignInSignUpManager by j_2.b(b.a.b()) {
-        this.getKoin().e().c().g(ISignInSignUpManager::class, null, null)
-    }
+    private val signInSignUpManager: ISignInSignUpManager by inject()
 
     /**
      * Read once when the presenter is created, so every flow set up later uses the same
@@ -38,9 +40,7 @@ class SignInSignUpActivityPresenter :
     private val requiresPhoneVerification =
          interactor.organization.requirePhoneVerification
 
-    private val quanolioApi: IQuanolioApi by j_2.b(b.a.b()) {
-        this.getKoin().e().c().g(IQuanolioApi::class, null, null)
-    }
+    private val quanolioApi: IQuanolioApi by inject()
 
     override fun attachView(view: SignInSignUpActivityContract.View?) {
         super.attachView(view)
@@ -55,17 +55,17 @@ class SignInSignUpActivityPresenter :
     /**
      * With no view there are no UI events, so this returns null.
      */
-    private fun createCloseActivityDisposable(events: p_2<UiEvent>?): g7.b? =
+    private fun createCloseActivityDisposable(events: Observable<UiEvent>?): Disposable? =
         events
             ?.ofType(SignInSignUpEvent.CloseActivityEvent::class.java)
             ?.subscribeOnIo()
             ?.observeOnUi()
             ?.subscribe(
                 { routing.handleBackNavigation() },
-                { throwable -> sb.a_2.c(throwable) },
+                { throwable -> Timber.e(throwable) },
             )
 
-    private fun createFlowConfigDisposable(events: p_2<UiEvent>?) =
+    private fun createFlowConfigDisposable(events: Observable<UiEvent>?) =
         events
             ?.ofType(SignInSignUpEvent.FlowConfigEvent::class.java)
             ?.subscribe(
@@ -99,8 +99,8 @@ class SignInSignUpActivityPresenter :
                                     // After a successful login, the demographics check decides
                                     // which activity comes next.
                                     interactor.checkDemographics()
-                                        .D(c8.a_2.b())
-                                        .x(f7.a_2.a())
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribeSafe(
                                             { hasDemographics ->
                                                 interactor.logLoggedIn()
@@ -120,10 +120,10 @@ class SignInSignUpActivityPresenter :
                         }
                     }
                 },
-                { throwable -> sb.a_2.c(throwable) },
+                { throwable -> Timber.e(throwable) },
             )
 
-    private fun handleStepCompleteEvent(): g7.b =
+    private fun handleStepCompleteEvent(): Disposable =
         signInSignUpManager.signInEvents
             .ofType(SignUpEvent.StepCompletedEvent::class.java)
             .map { it.key }
@@ -133,31 +133,31 @@ class SignInSignUpActivityPresenter :
                 // request.
                 if (isLastStep) {
                     interactor.checkDemographics()
-                        .D(c8.a_2.b())
-                        .u { showDemographics ->
-                            y8.p_2(isLastStep, showDemographics)
+                        .subscribeOn(Schedulers.io())
+                        .map { showDemographics ->
+                            Pair(isLastStep, showDemographics)
                         }
                 } else {
                     // Wrapped in a single so that every step gives flatMapSingle the same shape,
                     // with the demographics flag false.
-                    y_2.t(y8.p_2(isLastStep, false))
+                    Single.just(Pair(isLastStep, false))
                 }
             }
-            .observeOn(f7.a_2.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     // The first value is isLastStep and the second is the demographics result, in
                     // the order built above.
-                    if (it.c()) {
+                    if (it.first) {
                         interactor.logLoggedIn()
-                        routing.proceedToActivity(it.d())
+                        routing.proceedToActivity(it.second)
                     } else {
                         // Not the last page yet, so the view advances instead of leaving the
                         // activity.
                         view?.scrollToNextPage()
                     }
                 },
-                { throwable -> sb.a_2.c(throwable) },
+                { throwable -> Timber.e(throwable) },
             )
 
     private fun createNoPhoneNumberDisposable() =
@@ -165,17 +165,17 @@ class SignInSignUpActivityPresenter :
             .ofType(SignUpEvent.NoPhoneNumberEvent::class.java)
             .subscribe(
                 { view?.addPhoneNumber() },
-                { throwable -> sb.a_2.c(throwable) },
+                { throwable -> Timber.e(throwable) },
             )
 
     /**
      * Forwards the view's OnNextEvent into the manager's signInEvents, where the step and no-phone
      * handlers above listen.
      */
-    private fun createOnNextEventSubscription(events: p_2<UiEvent>?) =
+    private fun createOnNextEventSubscription(events: Observable<UiEvent>?) =
         events
             ?.ofType(SignUpEvent.OnNextEvent::class.java)
-            ?.subscribeOn(c8.a_2.b())
+            ?.subscribeOn(Schedulers.io())
             ?.subscribe(signInSignUpManager.signInEvents)
 
     override fun createInteractor(): SignInSignUpActivityContract.Interactor =

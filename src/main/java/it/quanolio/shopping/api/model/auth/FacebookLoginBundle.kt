@@ -1,0 +1,3 @@
+package it.quanolio.shopping.api.model.auth
+
+data class FacebookLoginBundle(val token: String, val phone: String)

@@ -1,0 +1,3 @@
+package it.quanolio.shopping.api.model.auth
+
+data class Profile(val hasDemographics: Boolean = false)

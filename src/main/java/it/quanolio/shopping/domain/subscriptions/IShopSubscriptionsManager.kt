@@ -1,0 +1,5 @@
+package it.quanolio.shopping.domain.subscriptions
+
+interface IShopSubscriptionsManager {
+    fun syncSubscriptions(force: Boolean)
+}

@@ -1,0 +1,5 @@
+package it.quanolio.shopping.factory.strategies.auth
+
+interface AuthStrategy
+
+class DefaultAuthStrategy : AuthStrategy

@@ -1,0 +1,3 @@
+package it.quanolio.shopping.factory.strategies.intro_slides
+
+interface IntroSlidesStrategy

@@ -1,0 +1,5 @@
+package it.quanolio.shopping.factory.strategies.onboarding
+
+interface OnboardingStrategy
+
+object OnboardingFollowCategories : OnboardingStrategy

@@ -1,0 +1,3 @@
+package it.quanolio.shopping.factory.strategies.permission
+
+data class PermissionStrategy(val requiresLocationPermission: Boolean)

@@ -1,0 +1,5 @@
+package it.quanolio.shopping.factory.strategies.push
+
+interface NotificationStrategy
+
+class QuanolioPush : NotificationStrategy

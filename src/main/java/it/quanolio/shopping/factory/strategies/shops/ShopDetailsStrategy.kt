@@ -1,0 +1,5 @@
+package it.quanolio.shopping.factory.strategies.shops
+
+interface ShopDetailsStrategy
+
+class ShopDirections : ShopDetailsStrategy

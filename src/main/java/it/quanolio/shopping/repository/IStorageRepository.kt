@@ -1,0 +1,5 @@
+package it.quanolio.shopping.repository
+
+interface IStorageRepository {
+    fun saveRedeemedId(id: String)
+}

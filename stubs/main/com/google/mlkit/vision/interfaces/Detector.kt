@@ -1,0 +1,9 @@
+// Stand-in for ML Kit (Google Play services models cannot run here): a detector that processes an image into a task's result.
+package com.google.mlkit.vision.interfaces
+
+import com.google.android.gms.tasks.Task
+import com.google.mlkit.vision.common.InputImage
+
+interface Detector<T> {
+    fun process(image: InputImage): Task<T>
+}
