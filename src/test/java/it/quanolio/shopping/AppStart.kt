@@ -1,5 +1,6 @@
 package it.quanolio.shopping
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -30,7 +31,7 @@ import org.robolectric.config.ConfigurationRegistry
 /**
  * Starts the app as Android would here: the server stand-in, then the manifest's launcher activity
  * (or -Dstart.activity=class) through the application class; -Dstart.tab=tab_more taps a tab. Prints
- * the screen's texts and, under native graphics, writes target/screenshot.png.
+ * the screen's texts and, under native graphics, writes target/screenshot.png. The user has granted the camera.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStart {
@@ -46,6 +47,7 @@ class AppStart {
 
     @Test fun start() {
         val context = ApplicationProvider.getApplicationContext<QuanolioApplication>()
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
         val intent = System.getProperty("start.activity")?.let { Intent().setClassName(context, it) }
             ?: context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()

@@ -1,0 +1,128 @@
+package it.quanolio.shopping.ui.receipt
+
+import android.Manifest
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.camera.view.CameraController
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import coil.Coil
+import coil.ImageLoader
+import coil.request.ImageRequest
+import coil.size.Size
+import it.quanolio.shopping.R
+import it.quanolio.shopping.util.status.ProcessStatusFragment
+import java.io.File
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ReceiptScannerActivityTest {
+    @get:Rule val rule = createEmptyComposeRule()
+    private lateinit var scenario: ActivityScenario<ReceiptScannerActivity>
+    private lateinit var activity: ReceiptScannerActivity
+
+    /** Robolectric draws no frames, so Coil would wait for the preview's draw size forever: take the picture's own size. */
+    private class DrawlessImageLoader(private val loader: ImageLoader) : ImageLoader by loader {
+        override suspend fun execute(request: ImageRequest) = loader.execute(request.newBuilder().size(Size.ORIGINAL).build())
+    }
+
+    @Before fun setUp() {
+        val application = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(application).grantPermissions(Manifest.permission.CAMERA)
+        Coil.setImageLoader(DrawlessImageLoader(ImageLoader(application)))
+    }
+
+    @After fun tearDown() {
+        scenario.close()
+        stopKoin()
+    }
+
+    private fun launch(picture: String) {
+        System.setProperty(CameraController.PICTURE_PROPERTY, File(javaClass.getResource("/$picture")!!.toURI()).path)
+        scenario = ActivityScenario.launch(ReceiptScannerActivity::class.java)
+        scenario.onActivity { activity = it }
+    }
+
+    /** Runs the main looper with its clock moving, until the condition holds. */
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(600) {
+            rule.waitForIdle()
+            if (condition()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        throw AssertionError("Condition not met")
+    }
+
+    private fun shown(description: String) = rule.onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().isNotEmpty()
+
+    private fun panel(): ProcessStatusFragment? {
+        var fragment: ProcessStatusFragment? = null
+        scenario.onActivity { fragment = it.supportFragmentManager.findFragmentByTag("process_Status_fragment") as? ProcessStatusFragment }
+        return fragment?.takeIf { it.view != null }
+    }
+
+    private fun panelTexts() = panel()?.requireView()?.let { view ->
+        listOf(R.id.status_title, R.id.status_description).map { view.findViewById<TextView>(it).text.toString() } +
+            view.findViewById<LinearLayout>(R.id.content_holder).let { holder -> (1 until holder.childCount).map { (holder.getChildAt(it) as TextView).text.toString() } }
+    }.orEmpty()
+
+    private fun clickPanelButton(title: String) = panel()!!.requireView().findViewById<LinearLayout>(R.id.content_holder).let { holder ->
+        (1 until holder.childCount).map { holder.getChildAt(it) as TextView }.first { it.text == title }.performClick()
+    }
+
+    private fun captureAndSubmit(loadingShows: Boolean = true) {
+        waitFor { shown("Capture") }
+        rule.onNodeWithContentDescription("Capture").performClick()
+        if (loadingShows) waitFor { shown("Loading") }
+        waitFor { shown("Captured image") && !shown("Loading") }
+        rule.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and !hasContentDescription("Close")).performScrollTo().performClick()
+    }
+
+    @Test fun longReceiptGivesLoadingThenSuccessAndScanAgainReturnsToTheCamera() {
+        launch("receipt_long.png")
+        captureAndSubmit()
+        waitFor { panelTexts() == listOf("", "") }
+        waitFor { "successMessage" in panelTexts() }
+        assertEquals(listOf("successMessage", "", "Scan again", "Close"), panelTexts())
+        clickPanelButton("Scan again")
+        waitFor { shown("Capture") && panel()!!.requireView().findViewById<View>(R.id.content_holder).visibility != View.VISIBLE }
+    }
+
+    @Test fun shortReceiptGivesTheErrorPanelWhoseCloseFinishes() {
+        launch("receipt_short.png")
+        captureAndSubmit()
+        waitFor { "Scanning failed" in panelTexts() }
+        assertEquals(listOf("Scanning failed", "The information on the receipt is unclear", "Scan another receipt", "Close scanner"), panelTexts())
+        clickPanelButton("Close scanner")
+        waitFor { activity.isFinishing }
+    }
+
+    @Test fun appBarCloseFinishes() {
+        launch("receipt_short.png")
+        waitFor { shown("Capture") }
+        rule.onNodeWithContentDescription("Close").performClick()
+        waitFor { activity.isFinishing }
+    }
+}
