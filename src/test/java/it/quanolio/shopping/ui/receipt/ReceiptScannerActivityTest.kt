@@ -2,7 +2,6 @@ package it.quanolio.shopping.ui.receipt
 
 import android.Manifest
 import android.app.Application
-import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -22,11 +21,13 @@ import coil.ImageLoader
 import coil.request.ImageRequest
 import coil.size.Size
 import it.quanolio.shopping.R
+import it.quanolio.shopping.shown
+import it.quanolio.shopping.waitFor
 import it.quanolio.shopping.util.status.ProcessStatusFragment
 import java.io.File
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 
 import org.junit.Before
 import org.junit.Rule
@@ -64,19 +65,6 @@ class ReceiptScannerActivityTest {
         scenario.onActivity { activity = it }
     }
 
-    /** Runs the main looper with its clock moving, until the condition holds. */
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(600) {
-            rule.waitForIdle()
-            if (condition()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-        throw AssertionError("Condition not met")
-    }
-
-    private fun shown(description: String) = rule.onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().isNotEmpty()
-
     private fun panel(): ProcessStatusFragment? {
         var fragment: ProcessStatusFragment? = null
         scenario.onActivity { fragment = it.supportFragmentManager.findFragmentByTag("process_Status_fragment") as? ProcessStatusFragment }
@@ -93,36 +81,42 @@ class ReceiptScannerActivityTest {
     }
 
     private fun captureAndSubmit(loadingShows: Boolean = true) {
-        waitFor { shown("Capture") }
+        rule.waitFor { rule.shown("Capture") }
         rule.onNodeWithContentDescription("Capture").performClick()
-        if (loadingShows) waitFor { shown("Loading") }
-        waitFor { shown("Captured image") && !shown("Loading") }
+        if (loadingShows) {
+            // Frame by frame, so the loading is seen before the photo arrives and the preview loads.
+            rule.mainClock.autoAdvance = false
+            repeat(2) { rule.mainClock.advanceTimeByFrame() }
+            assertTrue(rule.shown("Loading"))
+            rule.mainClock.autoAdvance = true
+        }
+        rule.waitFor { rule.shown("Captured image") && !rule.shown("Loading") }
         rule.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and !hasContentDescription("Close")).performScrollTo().performClick()
     }
 
     @Test fun longReceiptGivesLoadingThenSuccessAndScanAgainReturnsToTheCamera() {
         launch("receipt_long.png")
         captureAndSubmit()
-        waitFor { panelTexts() == listOf("", "") }
-        waitFor { "successMessage" in panelTexts() }
+        rule.waitFor { panelTexts() == listOf("", "") }
+        rule.waitFor { "successMessage" in panelTexts() }
         assertEquals(listOf("successMessage", "", "Scan again", "Close"), panelTexts())
         clickPanelButton("Scan again")
-        waitFor { shown("Capture") && panel()!!.requireView().findViewById<View>(R.id.content_holder).visibility != View.VISIBLE }
+        rule.waitFor { rule.shown("Capture") && panel()!!.requireView().findViewById<View>(R.id.content_holder).visibility != View.VISIBLE }
     }
 
     @Test fun shortReceiptGivesTheErrorPanelWhoseCloseFinishes() {
         launch("receipt_short.png")
         captureAndSubmit()
-        waitFor { "Scanning failed" in panelTexts() }
+        rule.waitFor { "Scanning failed" in panelTexts() }
         assertEquals(listOf("Scanning failed", "The information on the receipt is unclear", "Scan another receipt", "Close scanner"), panelTexts())
         clickPanelButton("Close scanner")
-        waitFor { activity.isFinishing }
+        rule.waitFor { activity.isFinishing }
     }
 
     @Test fun appBarCloseFinishes() {
         launch("receipt_short.png")
-        waitFor { shown("Capture") }
+        rule.waitFor { rule.shown("Capture") }
         rule.onNodeWithContentDescription("Close").performClick()
-        waitFor { activity.isFinishing }
+        rule.waitFor { activity.isFinishing }
     }
 }

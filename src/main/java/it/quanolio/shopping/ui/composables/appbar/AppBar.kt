@@ -56,5 +56,5 @@ fun setContentWithTopAppBar(topAppBarConfig: @Composable () -> Unit, content: @C
 }
 
 fun ComponentActivity.setContentWithTopAppBar(topBar: @Composable () -> Unit, content: @Composable () -> Unit) {
-    setContent { setContentWithTopAppBar(topBar, content) }
+    setContent { setContentWithTopAppBar(topAppBarConfig = topBar, content = content) }
 }

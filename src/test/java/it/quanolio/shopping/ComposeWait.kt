@@ -1,0 +1,27 @@
+package it.quanolio.shopping
+
+import android.os.Looper
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import androidx.compose.ui.semantics.getOrNull
+
+/** Runs compose and the main looper, with its clock moving, until the condition holds. */
+fun ComposeTestRule.waitFor(condition: () -> Boolean) {
+    repeat(600) {
+        waitForIdle()
+        if (condition()) return
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(20)
+    }
+    throw AssertionError("Condition not met: " + onAllNodes(androidx.compose.ui.test.isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { texts(it) })
+}
+
+/** Whether a node with this text or content description is on screen. */
+fun ComposeTestRule.shown(text: String) = onAllNodes(hasText(text) or hasContentDescription(text)).fetchSemanticsNodes().isNotEmpty()
+
+private fun texts(node: androidx.compose.ui.semantics.SemanticsNode): List<String> =
+    (node.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text).orEmpty().map { it.text } +
+        node.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.ContentDescription).orEmpty()) + node.children.flatMap { texts(it) }
