@@ -19,6 +19,16 @@ fun ComposeTestRule.waitFor(condition: () -> Boolean) {
     throw AssertionError("Condition not met: " + onAllNodes(androidx.compose.ui.test.isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { texts(it) })
 }
 
+/** Runs the main looper, letting background work go on, until the condition holds. */
+fun idleUntil(condition: () -> Boolean) {
+    repeat(200) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(20)
+    }
+    throw AssertionError("Condition not met")
+}
+
 /** Whether a node with this text or content description is on screen. */
 fun ComposeTestRule.shown(text: String) = onAllNodes(hasText(text) or hasContentDescription(text)).fetchSemanticsNodes().isNotEmpty()
 
