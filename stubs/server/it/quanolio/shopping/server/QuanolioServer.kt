@@ -29,6 +29,8 @@ class QuanolioServer(dataFile: File = File("stubs/server/data.json")) : Dispatch
         System.setProperty("quanolio.api.url", it.url("/").toString())
     }
 
+    private val sessions = mutableMapOf<String, JsonObject>()
+
     @Synchronized
     override fun dispatch(request: RecordedRequest): MockResponse {
         if (failing) return error(500, "The server is not available")
@@ -38,8 +40,54 @@ class QuanolioServer(dataFile: File = File("stubs/server/data.json")) : Dispatch
             "GET /consumer/receipts" -> json(state["receipts"])
             "POST /consumer/vouchers/redeem" -> redeem(body!!.asJsonObject["id"].asString)
             "PUT /consumer/subscriptions" -> state.add("subscriptions", body).let { MockResponse().setResponseCode(204) }
+            "POST /auth/login" -> login(body!!.asJsonObject)
+            "POST /auth/register" -> register(body!!.asJsonObject)
+            "POST /auth/facebook" -> facebook(body!!.asJsonObject)
+            "PUT /consumer/phone" -> user(request)?.let { it.add("phone", body!!.asJsonObject["phone"]); MockResponse().setResponseCode(204) }
+                ?: error(401, "Not signed in")
+            "GET /consumer/profile" -> user(request)?.let { json(JsonObject().apply { add("hasDemographics", it["hasDemographics"]) }) }
+                ?: error(401, "Not signed in")
             else -> error(404, "No endpoint ${request.method} ${request.path}")
         }
+    }
+
+    private val users get() = state["users"].asJsonArray.map { it.asJsonObject }
+
+    private fun user(request: RecordedRequest) = request.getHeader("Authorization")?.let { sessions[it] }
+
+    private fun login(credentials: JsonObject): MockResponse {
+        val user = users.firstOrNull { it["email"] == credentials["email"] && it["password"] == credentials["password"] }
+        return if (user == null) error(401, "Wrong email or password") else session(user)
+    }
+
+    private fun register(details: JsonObject): MockResponse {
+        if (users.any { it["email"] == details["email"] }) return error(409, "This email is already registered")
+        details.addProperty("hasDemographics", false)
+        state["users"].asJsonArray.add(details)
+        return session(details)
+    }
+
+    /**
+     * Signs in the user of a Facebook token, registering a new one; a phone given is stored.
+     */
+    private fun facebook(bundle: JsonObject): MockResponse {
+        val user = users.firstOrNull { it["facebookToken"] == bundle["token"] }
+            ?: JsonObject().apply {
+                add("facebookToken", bundle["token"])
+                addProperty("hasDemographics", false)
+                state["users"].asJsonArray.add(this)
+            }
+        bundle["phone"].asString.takeIf { it.isNotEmpty() }?.let { user.addProperty("phone", it) }
+        return session(user)
+    }
+
+    private fun session(user: JsonObject): MockResponse {
+        val token = "session-${sessions.size + 1}"
+        sessions[token] = user
+        return json(JsonObject().apply {
+            addProperty("token", token)
+            addProperty("hasPhoneNumber", user.has("phone"))
+        })
     }
 
     private fun redeem(id: String): MockResponse {

@@ -12,7 +12,13 @@ object AuthFacade {
     private val preferences
         get() = QuanolioApplication.appContext.getSharedPreferences("auth", Context.MODE_PRIVATE)
 
-    fun isLoggedIn(): Boolean = preferences.getString(TOKEN, null) != null
+    /**
+     * The session token the app's requests carry, null when signed out.
+     */
+    val token: String?
+        get() = preferences.getString(TOKEN, null)
+
+    fun isLoggedIn(): Boolean = token != null
 
     fun logIn(token: String) = preferences.edit().putString(TOKEN, token).apply()
 

@@ -6,6 +6,7 @@ import io.reactivex.schedulers.Schedulers
 import it.quanolio.shopping.R
 import it.quanolio.shopping.api.quanolio.ConsumerApi
 import it.quanolio.shopping.api.quanolio.IQuanolioApi
+import it.quanolio.shopping.auth.AuthFacade
 import it.quanolio.shopping.domain.subscriptions.IShopSubscriptionsManager
 import it.quanolio.shopping.domain.subscriptions.ShopSubscriptionsManager
 import it.quanolio.shopping.domain.voucher.IObserveVouchersCountUseCase
@@ -28,6 +29,9 @@ import it.quanolio.shopping.util.events.EventsLogger
 import it.quanolio.shopping.util.events.IEventsLogger
 import it.quanolio.shopping.util.resource.IResourceProvider
 import it.quanolio.shopping.util.resource.ResourceProvider
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 import retrofit2.Retrofit
@@ -40,12 +44,19 @@ import retrofit2.converter.gson.GsonConverterFactory
 fun apiBaseUrl(context: android.content.Context): String =
     System.getProperty("quanolio.api.url") ?: context.getString(R.string.api_base_url)
 
+/**
+ * Adds the signed-in session to a request.
+ */
+private fun withSession(chain: Interceptor.Chain): Response =
+    chain.proceed(AuthFacade.token?.let { chain.request().newBuilder().header("Authorization", it).build() } ?: chain.request())
+
 val appModule = module {
     single<IResourceProvider> { ResourceProvider(androidContext()) }
     single<IEventsLogger> { EventsLogger() }
     single {
         Retrofit.Builder()
             .baseUrl(apiBaseUrl(androidContext()))
+            .client(OkHttpClient.Builder().addInterceptor(::withSession).build())
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setDateFormat("yyyy-MM-dd").create()))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()

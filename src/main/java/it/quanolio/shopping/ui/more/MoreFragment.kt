@@ -11,15 +11,24 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import it.quanolio.shopping.factory.strategies.moretab.MoreMenuItemsFactory
+import it.quanolio.shopping.main.MainActivity
+import it.quanolio.shopping.ui.more.settings.update.profile.ProfileSettingsFragment
+import it.quanolio.shopping.ui.signup.holder.SignInSignUpRouting
 
 /**
- * The More tab: the factory's items whose showIfTrue holds, built again after sign-in and sign-out.
+ * The More tab: the factory's items whose showIfTrue holds, built again after sign-in and sign-out; a
+ * sign-in that found the profile's demographics missing opens the profile settings.
  */
 class MoreFragment : Fragment() {
     private lateinit var itemsHolder: LinearLayout
 
     private val scannerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
-    private val signInLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { showItems() }
+    private val signInLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        showItems()
+        if (result.data?.getBooleanExtra(SignInSignUpRouting.SHOW_PROFILE_SETTINGS, false) == true) {
+            (activity as? MainActivity)?.addFragmentToBackStack(ProfileSettingsFragment())
+        }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         ScrollView(requireContext()).apply {
