@@ -6,7 +6,6 @@ import it.quanolio.shopping.di.appModule
 import it.quanolio.shopping.repository.IOrganizationRepository
 import it.quanolio.shopping.ui.receipt.receiptScannerModule
 import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import timber.log.Timber
 
@@ -19,10 +18,10 @@ class QuanolioApplication : Application() {
         super.onCreate()
         appContext = applicationContext
         if (Timber.treeCount == 0) Timber.plant(Timber.DebugTree())
-        startKoin {
+        val koin = startKoin {
             androidContext(this@QuanolioApplication)
             modules(appModule, receiptScannerModule)
-        }
-        GlobalContext.get().get<IOrganizationRepository>().load()
+        }.koin
+        koin.get<IOrganizationRepository>().load()
     }
 }

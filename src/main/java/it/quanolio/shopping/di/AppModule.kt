@@ -1,5 +1,6 @@
 package it.quanolio.shopping.di
 
+import android.content.Context
 import com.google.gson.GsonBuilder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -41,7 +42,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 /**
  * The app server's base URL: the system property quanolio.api.url, else the api_base_url resource.
  */
-fun apiBaseUrl(context: android.content.Context): String =
+fun apiBaseUrl(context: Context): String =
     System.getProperty("quanolio.api.url") ?: context.getString(R.string.api_base_url)
 
 /**
