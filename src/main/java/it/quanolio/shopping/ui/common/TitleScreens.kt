@@ -1,5 +1,6 @@
 package it.quanolio.shopping.ui.common
 
+import android.content.Context
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -9,16 +10,18 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
+private fun titleView(context: Context, @StringRes title: Int) = TextView(context).apply {
+    setText(title)
+    gravity = Gravity.CENTER
+    textSize = 22f
+}
+
 /**
  * A screen whose content is not part of this build: it shows its title.
  */
 open class TitleFragment(@StringRes private val title: Int) : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
-        TextView(requireContext()).apply {
-            setText(title)
-            gravity = Gravity.CENTER
-            textSize = 22f
-        }
+        titleView(requireContext(), title)
 }
 
 /**
@@ -27,10 +30,6 @@ open class TitleFragment(@StringRes private val title: Int) : Fragment() {
 open class TitleActivity(@StringRes private val title: Int) : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(TextView(this).apply {
-            setText(title)
-            gravity = Gravity.CENTER
-            textSize = 22f
-        })
+        setContentView(titleView(this, title))
     }
 }
