@@ -4,14 +4,12 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
-import android.widget.LinearLayout
-import android.widget.ScrollView
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import it.quanolio.shopping.R
 import it.quanolio.shopping.auth.AuthFacade
 import it.quanolio.shopping.idleUntil
+import it.quanolio.shopping.moreItems
 import it.quanolio.shopping.domain.subscriptions.ShopSubscriptionsManager
 import it.quanolio.shopping.main.MainActivity
 import it.quanolio.shopping.repository.IOrganizationRepository
@@ -55,10 +53,7 @@ class MoreFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun items(): List<TextView> {
-        val list = (activity.supportFragmentManager.findFragmentById(R.id.main_fragment_container)!!.requireView() as ScrollView).getChildAt(0) as LinearLayout
-        return (0 until list.childCount).map { list.getChildAt(it) as TextView }
-    }
+    private fun items() = activity.moreItems()
 
     private fun texts() = items().map { it.text.toString() }
 

@@ -6,6 +6,7 @@ import android.hardware.SensorManager
 import android.os.Looper
 import androidx.lifecycle.viewModelScope
 import androidx.test.core.app.ApplicationProvider
+import it.quanolio.shopping.AnalyticsLog
 import it.quanolio.shopping.repository.StorageRepository
 import java.time.Duration
 import kotlinx.coroutines.flow.first
@@ -51,19 +52,16 @@ class RedemptionConfirmationViewModelTest {
     }
 
     @Test fun pickedUpLogsSavesAndNavigatesWithTheMessage() {
-        val logged = mutableListOf<String>()
-        val tree = object : Timber.Tree() {
-            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { if (tag == "analytics") logged += message }
-        }
-        Timber.plant(tree)
+        val analytics = AnalyticsLog()
+        Timber.plant(analytics)
         val model = viewModel(10)
         idle(3)
         var destination: RedemptionConfirmationDestinations? = null
         model.viewModelScope.launch { destination = model.navigationEvents.first() }
         model.onViewEvent(RedemptionConfirmationEvent.PickedUpRewardClicked)
         shadowOf(Looper.getMainLooper()).idle()
-        Timber.uproot(tree)
-        assertEquals(listOf("picked up reward at 7 seconds"), logged)
+        Timber.uproot(analytics)
+        assertEquals(listOf("picked up reward at 7 seconds"), analytics.messages)
         assertEquals(setOf("r-1"), context.getSharedPreferences("storage", Context.MODE_PRIVATE).getStringSet(StorageRepository.REDEEMED_IDS, null))
         assertEquals(RedemptionConfirmationDestinations.SuccessScreen("Enjoy!"), destination)
     }

@@ -5,14 +5,13 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.LinearLayout
-import android.widget.ScrollView
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import it.quanolio.shopping.R
 import it.quanolio.shopping.auth.AuthFacade
 import it.quanolio.shopping.idleUntil
 import it.quanolio.shopping.main.MainActivity
+import it.quanolio.shopping.moreItems
 import it.quanolio.shopping.repository.IOrganizationRepository
 import it.quanolio.shopping.server.QuanolioServer
 import it.quanolio.shopping.ui.more.settings.update.profile.ProfileSettingsFragment
@@ -63,14 +62,9 @@ class AuthActivityTest {
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.tab_more
         idleUntil { true }
-        moreItems().first { it.text == "Sign in" }.performClick()
+        main.moreItems().first { it.text == "Sign in" }.performClick()
         signInIntent = shadowOf(main).nextStartedActivity
         auth = Robolectric.buildActivity(AuthActivity::class.java, signInIntent).setup().get()
-    }
-
-    private fun moreItems(): List<TextView> {
-        val list = (main.supportFragmentManager.findFragmentById(R.id.main_fragment_container)!!.requireView() as ScrollView).getChildAt(0) as LinearLayout
-        return (0 until list.childCount).map { list.getChildAt(it) as TextView }
     }
 
     private fun views(view: View = auth.window.decorView): List<View> =
@@ -101,7 +95,7 @@ class AuthActivityTest {
         click("Next")
         finishedIntoMore()
         assertTrue(AuthFacade.isLoggedIn())
-        assertTrue(moreItems().any { it.text == "Sign out" })
+        assertTrue(main.moreItems().any { it.text == "Sign out" })
         assertFalse(main.supportFragmentManager.findFragmentById(R.id.main_fragment_container) is ProfileSettingsFragment)
     }
 

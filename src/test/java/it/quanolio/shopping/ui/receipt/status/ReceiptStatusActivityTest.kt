@@ -9,6 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonArray
+import it.quanolio.shopping.AnalyticsLog
 import it.quanolio.shopping.server.QuanolioServer
 import it.quanolio.shopping.shown
 import it.quanolio.shopping.waitFor
@@ -36,21 +37,16 @@ class ReceiptStatusActivityTest {
     }
 
     @get:Rule val rule = createEmptyComposeRule()
-    private val analytics = mutableListOf<String>()
-    private val tree = object : Timber.Tree() {
-        override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
-            if (tag == "analytics") analytics += message
-        }
-    }
+    private val analytics = AnalyticsLog()
 
     @Before fun setUp() {
         server.state.add("receipts", receipts.deepCopy())
         server.failing = false
-        Timber.plant(tree)
+        Timber.plant(analytics)
     }
 
     @After fun tearDown() {
-        Timber.uproot(tree)
+        Timber.uproot(analytics)
         stopKoin()
     }
 
@@ -66,7 +62,7 @@ class ReceiptStatusActivityTest {
             listOf("01.12.2026", "12 points added", "Scarpe Belle", "The receipt could not be read", "ArrowBack").forEach { assertEquals(it, true, rule.shown(it)) }
             assertFalse(rule.shown("Close"))
             scenario.moveToState(Lifecycle.State.STARTED)
-            assertEquals(listOf("screen started RECEIPTS", "screen stopped RECEIPTS"), analytics)
+            assertEquals(listOf("screen started RECEIPTS", "screen stopped RECEIPTS"), analytics.messages)
         }
     }
 
