@@ -19,7 +19,7 @@ class WebActivity : AppCompatActivity() {
             val fragment = WebViewFragment().apply {
                 arguments = bundleOf(
                     "url_to_load" to intent.getStringExtra("more_page_option_web_url"),
-                    "web_view_title" to getString(intent.getIntExtra("more_page_option_web_title", 0)),
+                    "web_view_title" to this@WebActivity.getString(intent.getIntExtra("more_page_option_web_title", 0)),
                 )
             }
             supportFragmentManager.beginTransaction().add(container.id, fragment).commit()

@@ -4,6 +4,9 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import it.quanolio.shopping.R
@@ -86,8 +89,9 @@ class MoreFragmentTest {
             click(item)
             val intent = shadowOf(activity).nextStartedActivity
             assertEquals(WebActivity::class.java.name, intent.component!!.className)
-            assertEquals(url, intent.getStringExtra("more_page_option_web_url"))
-            assertEquals(item, activity.getString(intent.getIntExtra("more_page_option_web_title", 0)))
+            val page = Robolectric.buildActivity(WebActivity::class.java, intent).setup().get().supportFragmentManager.fragments.single().requireView() as ViewGroup
+            assertEquals(item, (page.getChildAt(0) as TextView).text)
+            assertEquals(url, shadowOf(page.getChildAt(1) as WebView).lastLoadedUrl)
         }
     }
 
