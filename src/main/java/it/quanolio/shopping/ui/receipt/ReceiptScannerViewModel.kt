@@ -43,7 +43,7 @@ class ReceiptScannerViewModel :
     /**
      * Blocks until recognition ends, so it must run off the main thread, because Tasks.await
      * throws there. A failed task makes Tasks.await throw, so result.result is reached only on
-     * success.
+     * success. The recognizer is closed once recognition ends.
      */
     private fun handleOCR(image: InputImage): Text? {
         val recognizer =
@@ -51,9 +51,11 @@ class ReceiptScannerViewModel :
                 TextRecognizerOptions
                     .DEFAULT_OPTIONS,
             )
-        val result = recognizer.process(image)
-        Tasks.await(result)
-        return result.result
+        recognizer.use {
+            val result = recognizer.process(image)
+            Tasks.await(result)
+            return result.result
+        }
     }
 
     /**
@@ -208,7 +210,7 @@ class ReceiptScannerViewModel :
                             LottieAnimationData(
                                 animationRes = R.raw.point_celebration,
                             ),
-                        title = "successMessage",
+                        title = L10n(R.string.receipt_submitted),
                     ),
                 buttons =
                     listOf(

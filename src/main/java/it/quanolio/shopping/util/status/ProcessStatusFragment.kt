@@ -200,7 +200,7 @@ class ProcessStatusFragment: DialogFragment(R.layout.fragment_process_status) {
 
     private fun disableActionButton(creatingActionButton: TextView) {
        creatingActionButton.isClickable = false
-       creatingActionButton.isFocusable = true
+       creatingActionButton.isFocusable = false
     }
 
     private fun enableActionButton() {

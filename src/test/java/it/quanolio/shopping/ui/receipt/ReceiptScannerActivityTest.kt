@@ -98,8 +98,8 @@ class ReceiptScannerActivityTest {
         launch("receipt_long.png")
         captureAndSubmit()
         rule.waitFor { panelTexts() == listOf("", "") }
-        rule.waitFor { "successMessage" in panelTexts() }
-        assertEquals(listOf("successMessage", "", "Scan again", "Close"), panelTexts())
+        rule.waitFor { "Receipt submitted" in panelTexts() }
+        assertEquals(listOf("Receipt submitted", "", "Scan again", "Close"), panelTexts())
         clickPanelButton("Scan again")
         rule.waitFor { rule.shown("Capture") && panel()!!.requireView().findViewById<View>(R.id.content_holder).visibility != View.VISIBLE }
     }
