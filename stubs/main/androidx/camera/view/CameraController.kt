@@ -17,6 +17,11 @@ abstract class CameraController internal constructor() {
     private var analyzer: Pair<Executor, ImageAnalysis.Analyzer>? = null
 
     /**
+     * Set once bound: like CameraX, a controller that was never bound has no camera to take pictures with.
+     */
+    internal var bound = false
+
+    /**
      * The picture the camera sees, null when none is set or the file is missing.
      */
     internal val frame: File?
@@ -32,6 +37,7 @@ abstract class CameraController internal constructor() {
     }
 
     fun takePicture(options: ImageCapture.OutputFileOptions, executor: Executor, callback: ImageCapture.OnImageSavedCallback) {
+        check(bound) { "Camera not initialized." }
         val source = frame
         if (source == null) {
             executor.execute { callback.onError(ImageCaptureException("The camera sees no picture")) }
@@ -57,6 +63,7 @@ class LifecycleCameraController(@Suppress("UNUSED_PARAMETER") context: Context) 
      * Each start of the owner hands the current frame to the analyzer.
      */
     fun bindToLifecycle(owner: LifecycleOwner) {
+        bound = true
         owner.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onStart(owner: LifecycleOwner) = analyzeFrame()
         })

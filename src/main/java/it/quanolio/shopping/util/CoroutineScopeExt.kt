@@ -2,6 +2,7 @@ package it.quanolio.shopping.util
 
 import it.quanolio.shopping.api.errors.getNetworkError
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -9,7 +10,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Any Throwable from block goes to onError, then its network-error message to onErrorMessage, both
- * on the same dispatcher.
+ * on the same dispatcher. Cancellation is no error: it is passed on.
  */
 fun CoroutineScope.launchSafe(
     onError: (Throwable) -> Unit = {},
@@ -21,6 +22,7 @@ fun CoroutineScope.launchSafe(
         try {
             block()
         } catch (exception: Throwable) {
+            if (exception is CancellationException) throw exception
             onError(exception)
             onErrorMessage(exception.getNetworkError().message)
         }

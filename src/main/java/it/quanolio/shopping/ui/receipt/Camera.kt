@@ -19,7 +19,12 @@ import androidx.compose.material.FloatingActionButton
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -34,10 +39,10 @@ import com.google.mlkit.vision.objects.ObjectDetector
 import com.google.mlkit.vision.objects.defaults.ObjectDetectorOptions
 import it.quanolio.shopping.R
 import it.quanolio.shopping.ui.composables.theme.getMallColors
+import it.quanolio.shopping.util.launchSafe
 import java.io.File
 import java.util.concurrent.Executor
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -52,6 +57,7 @@ fun CameraCapture(
     modifier: Modifier = Modifier,
     onImageFile: (File, RectF) -> Unit = { _, _ -> },
     onClick: () -> Unit = {},
+    onError: (Throwable) -> Unit = {},
 ) {
     Box(
         modifier = modifier,
@@ -60,10 +66,12 @@ fun CameraCapture(
         val context = LocalContext.current
         val lifecycleOwner = LocalLifecycleOwner.current
         val scope = rememberCoroutineScope()
-        val cameraController: LifecycleCameraController = LifecycleCameraController(LocalContext.current)
+        // Both are remembered, so the shutter keeps using the controller the preview bound and the box
+        // its analyzer reports when the composable recomposes.
+        val cameraController: LifecycleCameraController = remember { LifecycleCameraController(context) }
         // Holds the latest detected box and is read when the shutter is pressed. It stays an empty
         // RectF if nothing has been detected yet.
-        var boundingBox = RectF()
+        var boundingBox by remember { mutableStateOf(RectF()) }
         Box {
             CameraPreview(
                 modifier = Modifier.fillMaxSize(),
@@ -78,8 +86,8 @@ fun CameraCapture(
                     .align(Alignment.BottomCenter),
                 onClick = {
                     onClick()
-                    scope.launch {
-                        // Suspends until the photo is written. A capture error is thrown here, so
+                    scope.launchSafe(onError = onError, dispatcher = Dispatchers.Main) {
+                        // Suspends until the photo is written. A capture error goes to onError, and
                         // onImageFile is then never called.
                         val file = cameraController.takePicture(executor = context.executor)
                         onImageFile(file, boundingBox)
@@ -103,7 +111,8 @@ fun CameraPreview(
         .setDetectorMode(ObjectDetectorOptions.STREAM_MODE)
         .build()
 
-    val objectDetector = ObjectDetection.getClient(options)
+    val objectDetector = remember { ObjectDetection.getClient(options) }
+    DisposableEffect(objectDetector) { onDispose { objectDetector.close() } }
 
     AndroidView(
         modifier = modifier,
@@ -185,13 +194,13 @@ suspend fun CameraController.takePicture(
     executor: Executor,
 ): File {
     // File creation touches the disk, so it runs on the IO dispatcher. On failure the error is
-    // logged and /dev/null becomes the output target.
+    // logged and thrown, like a capture error.
     val photoFile = withContext(Dispatchers.IO) {
         try {
             File.createTempFile("image", "jpg")
         } catch (e: Throwable) {
             Timber.e(e, "Failed to create temporary file")
-            File("/dev/null")
+            throw e
         }
     }
 

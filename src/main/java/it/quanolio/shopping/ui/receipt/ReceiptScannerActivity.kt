@@ -48,6 +48,7 @@ import it.quanolio.shopping.ui.composables.theme.QuanolioTheme
 import it.quanolio.shopping.ui.composables.theme.appBarBackground
 import it.quanolio.shopping.ui.composables.theme.black
 import it.quanolio.shopping.ui.composables.theme.mallColors
+import it.quanolio.shopping.ui.dialogs.observeErrorDialogEvents
 import it.quanolio.shopping.ui.dialogs.observeLoadingEvents
 import it.quanolio.shopping.ui.navigation.observeNavigationEvents
 import it.quanolio.shopping.util.CropTransformation
@@ -75,7 +76,9 @@ class ReceiptScannerActivity : AppCompatActivity() {
             },
             onClick = {
                 viewModel.onViewEvent(ReceiptScanningEvent.ShowLoading)
-            }
+            },
+            // The error dialog also ends the loading the shutter click started.
+            onError = { viewModel.showErrorDialog(it) }
         )
     }
 
@@ -207,6 +210,7 @@ class ReceiptScannerActivity : AppCompatActivity() {
         ) {
             val value = model.uiState.collectAsState().value
             observeLoadingEvents(viewModel = model)
+            observeErrorDialogEvents(viewModel = model) { _, _ -> model.dismissErrorDialog() }
             observeProgressStatusEvents(viewModel = model)
 
             // Only the capture and preview states draw anything. Any other state leaves the area

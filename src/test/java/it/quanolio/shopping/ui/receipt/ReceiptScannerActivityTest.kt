@@ -2,18 +2,27 @@ package it.quanolio.shopping.ui.receipt
 
 import android.Manifest
 import android.app.Application
+import android.graphics.RectF
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.activity.compose.setContent
 import androidx.camera.view.CameraController
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import coil.Coil
@@ -27,6 +36,7 @@ import it.quanolio.shopping.util.status.ProcessStatusFragment
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 
 import org.junit.Before
@@ -60,7 +70,7 @@ class ReceiptScannerActivityTest {
     }
 
     private fun launch(picture: String) {
-        System.setProperty(CameraController.PICTURE_PROPERTY, File(javaClass.getResource("/$picture")!!.toURI()).path)
+        System.setProperty(CameraController.PICTURE_PROPERTY, javaClass.getResource("/$picture")?.let { File(it.toURI()).path } ?: picture)
         scenario = ActivityScenario.launch(ReceiptScannerActivity::class.java)
         scenario.onActivity { activity = it }
     }
@@ -111,6 +121,27 @@ class ReceiptScannerActivityTest {
         assertEquals(listOf("Scanning failed", "The information on the receipt is unclear", "Scan another receipt", "Close scanner"), panelTexts())
         clickPanelButton("Close scanner")
         rule.waitFor { activity.isFinishing }
+    }
+
+    @Test fun aFailedCaptureEndsTheLoadingWithAnErrorDialog() {
+        launch("missing.png")
+        rule.waitFor { rule.shown("Capture") }
+        rule.onNodeWithContentDescription("Capture").performClick()
+        rule.waitFor { rule.shown("The camera sees no picture") && !rule.shown("Loading") }
+        rule.onNodeWithText("Try again").performClick()
+        rule.waitFor { !rule.shown("Error") && rule.shown("Capture") }
+    }
+
+    @Test fun theShutterTakesThePictureWithTheDetectedBoxAfterTheCameraRecomposes() {
+        launch("receipt_long.png")
+        var padding by mutableStateOf(0.dp)
+        var box: RectF? = null
+        scenario.onActivity { it.setContent { CameraCapture(Modifier.padding(padding), onImageFile = { _, rect -> box = rect }) } }
+        rule.waitFor { rule.shown("Capture") }
+        padding = 1.dp
+        rule.onNodeWithContentDescription("Capture").performClick()
+        rule.waitFor { box != null }
+        assertFalse(box!!.isEmpty)
     }
 
     @Test fun appBarCloseFinishes() {
