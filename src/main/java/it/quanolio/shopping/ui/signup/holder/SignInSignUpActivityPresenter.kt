@@ -1,6 +1,6 @@
 package it.quanolio.shopping.ui.signup.holder
 
-import com.mateuszkoslacz.moviper.base.presenter.a_2
+import com.mateuszkoslacz.moviper.base.presenter.BaseRxPresenter
 
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -25,7 +25,7 @@ import org.koin.core.component.inject
 import timber.log.Timber
 
 class SignInSignUpActivityPresenter :
-    a_2<SignInSignUpActivityContract.View, SignInSignUpActivityContract.Interactor, SignInSignUpActivityContract.Routing>(),
+    BaseRxPresenter<SignInSignUpActivityContract.View, SignInSignUpActivityContract.Interactor, SignInSignUpActivityContract.Routing>(),
     KoinComponent {
 
     /**

@@ -11,8 +11,8 @@ interface ViperRouting {
     fun attach(activity: Activity?)
 }
 
-@Suppress("ClassName", "LeakingThis")
-abstract class a_2<V : Any, I : Any, R : ViperRouting> {
+@Suppress("LeakingThis")
+abstract class BaseRxPresenter<V : Any, I : Any, R : ViperRouting> {
     private val subscriptions = CompositeDisposable()
 
     var view: V? = null
