@@ -1,5 +1,3 @@
-@file:JvmName("ReceiptScannerModuleKt")
-
 package it.quanolio.shopping.ui.receipt
 
 import it.quanolio.shopping.ui.receipt.status.ReceiptStatusViewModel
