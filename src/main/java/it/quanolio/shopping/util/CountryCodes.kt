@@ -1,11 +1,8 @@
 package it.quanolio.shopping.util
 
-import androidx.compose.runtime.internal.StabilityInferred
-
 import it.quanolio.shopping.QuanolioApplication
 import it.quanolio.shopping.R
 
-@StabilityInferred(parameters = 0)
 object CountryCodes {
     // first part is short country name, second is full country name, third is country code
     // [divider is comma]

@@ -5,12 +5,9 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.graphics.RectF
 
-import androidx.compose.runtime.internal.StabilityInferred
-
 import coil.size.Size
 import coil.transform.Transformation
 
-@StabilityInferred(parameters = 0)
 class CropTransformation(private val cropRect: RectF) : Transformation {
     override val cacheKey: String get() {
         // Includes the rect so each crop gets its own cache entry.

@@ -1,14 +1,12 @@
 package it.quanolio.shopping.util
 
 import androidx.annotation.StringRes
-import androidx.compose.runtime.internal.StabilityInferred
 
 import it.quanolio.shopping.util.resource.IResourceProvider
 
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
-@StabilityInferred(parameters = 0)
 object L10n : KoinComponent {
 
     /**

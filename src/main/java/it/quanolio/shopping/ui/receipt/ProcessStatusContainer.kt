@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import it.quanolio.shopping.util.status.ProcessStatusFragment
 import it.quanolio.shopping.util.status.ProcessStatusModel
 
-class ProcessStatusContainer public constructor(
+class ProcessStatusContainer(
   private val context: Context,
 ) {
   /**
@@ -33,7 +33,7 @@ class ProcessStatusContainer public constructor(
     }
   }
 
-  public fun hideProcessStatus() {
+  fun hideProcessStatus() {
     if (statusFragment == null) {
       return
     }
@@ -41,7 +41,7 @@ class ProcessStatusContainer public constructor(
     statusFragment?.doAfterExitAnimation { statusFragment?.dismiss() }
   }
 
-  public fun showProcessStatus(processStatusModel: ProcessStatusModel) {
+  fun showProcessStatus(processStatusModel: ProcessStatusModel) {
     if (context !is AppCompatActivity) {
       return
     }
@@ -53,7 +53,7 @@ class ProcessStatusContainer public constructor(
     }
   }
 
-  public companion object {
+  companion object {
     private const val TAG: String = "process_Status_fragment"
   }
 }
@@ -61,7 +61,7 @@ class ProcessStatusContainer public constructor(
 // Shows or hides the process status dialog following the view model's state.
 // Only works when the current context is an AppCompatActivity.
 @Composable
-public fun LifecycleOwner.observeProgressStatusEvents(viewModel: IProcessStatusDelegate) {
+fun LifecycleOwner.observeProgressStatusEvents(viewModel: IProcessStatusDelegate) {
   val context = LocalContext.current
   // Remembered so all recompositions share one container.
   val progressStatusContainer = remember {

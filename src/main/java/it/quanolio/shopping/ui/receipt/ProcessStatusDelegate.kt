@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.asStateFlow
 /**
  * Holds the current process status, to be displayed within views.
  */
-public class ProcessStatusDelegate : IProcessStatusDelegate {
+class ProcessStatusDelegate : IProcessStatusDelegate {
   /**
    * The inner state to handle in the class.
    */
@@ -21,13 +21,13 @@ public class ProcessStatusDelegate : IProcessStatusDelegate {
   override val processStatusState: StateFlow<ProcessStatusModel?>
     get() = _processStatusState.asStateFlow()
 
-  override fun showProcessStatus(model: ProcessStatusModel): Unit {
+  override fun showProcessStatus(model: ProcessStatusModel) {
     // StateFlow drops a value equal to the current one, so showing an equal model again does not
     // re-emit.
     _processStatusState.value = model
   }
 
-  override fun hideProcessStatus(): Unit {
+  override fun hideProcessStatus() {
     // Null is the hidden state that views observe.
     _processStatusState.value = null
   }

@@ -5,7 +5,7 @@ import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-public val receiptScannerModule: Module = module {
+val receiptScannerModule: Module = module {
   viewModel {
     ReceiptScannerViewModel()
   }

@@ -4,7 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.recyclerview.widget.RecyclerView
 
 import it.quanolio.shopping.R
@@ -16,13 +15,11 @@ import it.quanolio.shopping.util.widgets.voucher.VoucherView.RightConfig
 /**
  * Backed by a fixed list, so the item count always equals dataSet.size.
  */
-@StabilityInferred(parameters = 0)
 class VoucherListAdapter(
     private val dataSet: List<Voucher>,
     private val clickListener: (voucherId: String) -> Unit
 ) : RecyclerView.Adapter<VoucherListAdapter.ViewHolder>() {
 
-    @StabilityInferred(parameters = 0)
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         fun bind(config: Config, voucherClickListener: () -> Unit) {
             itemView.findViewById<VoucherView>(R.id.voucher_item).configVoucher(config)
