@@ -16,6 +16,6 @@ sealed class ReceiptScanningState {
     data class PreviewImage(
         val file: File,
         val rectF: RectF,
-        val processStatusModule: ProcessStatusModel? = null,
+        val processStatusModel: ProcessStatusModel? = null,
     ) : ReceiptScanningState()
 }

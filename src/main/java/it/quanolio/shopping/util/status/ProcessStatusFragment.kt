@@ -233,7 +233,7 @@ class ProcessStatusFragment: DialogFragment(R.layout.fragment_process_status) {
 
     private fun setShowAnimationListener() {
         showAnimation.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
                 // Only the first status of a run emits true, makes the content visible and dims;
                 // later queued statuses skip this because queueIsActive stays true.
                 if(!queueIsActive) {
@@ -284,7 +284,7 @@ class ProcessStatusFragment: DialogFragment(R.layout.fragment_process_status) {
 
     private fun setHideAnimationListener() {
         hideAnimation.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
             override fun onAnimationEnd(animation: Animation?) {
                 // Shows the next queued status, or ends the run when the queue is empty.
@@ -311,11 +311,11 @@ class ProcessStatusFragment: DialogFragment(R.layout.fragment_process_status) {
     }
 
     private fun vibratePhone() {
-        val v = context?.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
+        val vibrator = context?.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
         // VibrationEffect exists from API 26; older devices use the duration-only call. A missing
         // vibrator means no vibration.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            v?.vibrate(
+            vibrator?.vibrate(
                 VibrationEffect.createOneShot(
                     VIBRATION_DURATION,
                     VibrationEffect.DEFAULT_AMPLITUDE
@@ -323,7 +323,7 @@ class ProcessStatusFragment: DialogFragment(R.layout.fragment_process_status) {
             )
         } else {
             @Suppress("DEPRECATION")
-            v?.vibrate(VIBRATION_DURATION)
+            vibrator?.vibrate(VIBRATION_DURATION)
         }
     }
 
@@ -341,7 +341,7 @@ class ProcessStatusFragment: DialogFragment(R.layout.fragment_process_status) {
         // Replaces the listener from setHideAnimationListener: after this call a finished hide
         // runs only afterAnimation and no longer polls the queue or calls handleLastStateHidden.
         hideAnimation.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {}
+            override fun onAnimationStart(animation: Animation?) {}
             override fun onAnimationEnd(animation: Animation?) {
                 afterAnimation.invoke()
             }

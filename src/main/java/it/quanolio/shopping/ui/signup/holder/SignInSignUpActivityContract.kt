@@ -15,9 +15,9 @@ interface SignInSignUpActivityContract {
          */
         val lastPage: Int
 
-        fun setupSingInFlow(requiresPhoneVerification: Boolean)
+        fun setupSignInFlow(requiresPhoneVerification: Boolean)
 
-        fun setupSingUpFlow(requiresPhoneVerification: Boolean)
+        fun setupSignUpFlow(requiresPhoneVerification: Boolean)
 
         fun setupFacebookSignInFlowHasPhoneNumber()
 

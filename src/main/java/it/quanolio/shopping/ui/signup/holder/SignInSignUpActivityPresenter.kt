@@ -114,9 +114,9 @@ class SignInSignUpActivityPresenter :
                     } else {
                         // Any key other than "signUp" falls through to the sign-in flow.
                         if (configEvent.key == "signUp") {
-                            view?.setupSingUpFlow(requiresPhoneVerification)
+                            view?.setupSignUpFlow(requiresPhoneVerification)
                         } else {
-                            view?.setupSingInFlow(requiresPhoneVerification)
+                            view?.setupSignInFlow(requiresPhoneVerification)
                         }
                     }
                 },
